@@ -179,15 +179,15 @@ public final class CatalogScreen extends GameScreen
         // margins 60 and 50 give 320 - 110 = 210 instead of 224.
         if (96 < Layout.margins[0] + Layout.margins[2])
         {
-          ImageCache.graphics3.drawPart(param1, 53, 38, 173, Layout.margins[0], 67, 320 - (Layout.margins[0] + Layout.margins[2]));
-          ImageCache.graphics3.drawPart(param1, 41, 62, 161, 23 + Layout.margins[0], 12, 16);
-          ImageCache.graphics3.drawPart(param1, 47, 140, 167, 96 - Layout.margins[2] + 101, 6, 19);
+          ImageCache.graphics3.drawRegion(param1, 53, 38, 173, Layout.margins[0], 67, 320 - (Layout.margins[0] + Layout.margins[2]));
+          ImageCache.graphics3.drawRegion(param1, 41, 62, 161, 23 + Layout.margins[0], 12, 16);
+          ImageCache.graphics3.drawRegion(param1, 47, 140, 167, 96 - Layout.margins[2] + 101, 6, 19);
         }
         else
         {
-          ImageCache.graphics3.drawPart(param1, 53, 38, 173, 96 - Layout.margins[2], 67, 224);
-          ImageCache.graphics3.drawPart(param1, 41, 62, 161, 96 - Layout.margins[2] + 23, 12, 16);
-          ImageCache.graphics3.drawPart(param1, 47, 140, 167, 96 - Layout.margins[2] + 101, 6, 19);
+          ImageCache.graphics3.drawRegion(param1, 53, 38, 173, 96 - Layout.margins[2], 67, 224);
+          ImageCache.graphics3.drawRegion(param1, 41, 62, 161, 96 - Layout.margins[2] + 23, 12, 16);
+          ImageCache.graphics3.drawRegion(param1, 47, 140, 167, 96 - Layout.margins[2] + 101, 6, 19);
         }
         break;
       case 24:
@@ -217,7 +217,7 @@ public final class CatalogScreen extends GameScreen
 
   protected final void keyPressed(int param1)
   {
-    // a key sequence starting with '#' toggles the cheat flag
+    // a key sequence starting with '#' toggles Flags.unlockAll
     if ((this.cheatCode == -1) && (param1 == 35))
     {
       this.cheatLength = 0;
@@ -233,7 +233,7 @@ public final class CatalogScreen extends GameScreen
       // the raw key code.
       if ((this.cheatLength == 7) && (this.cheatCode == 180223))
       {
-        Flags.cheatEnabled = !Flags.cheatEnabled;
+        Flags.unlockAll = !Flags.unlockAll;
       }
       // Any overshoot in length or value abandons the sequence, so a new '#' is needed to start
       // again.
@@ -247,8 +247,8 @@ public final class CatalogScreen extends GameScreen
     Canvas localCanvas = this.canvas;
     TextRenderer localTextRenderer = ObrBT.game.text;
 
-    int i = Canvas.currentScreen;
-    int j = Dialog.processKey(Canvas.currentScreen);
+    int i = Canvas.gameAction;
+    int j = Dialog.processKey(Canvas.gameAction);
 
     // Kept so that state 15 can return to the screen it was entered from.
     this.previousState = this.state;
@@ -391,7 +391,7 @@ public final class CatalogScreen extends GameScreen
 
       }
 
-      // On screens 1 and 6 the titles and the hint are read in the highlighted language, so the
+      // On UP and DOWN the titles and the hint are read in the highlighted language, so the
       // labels follow the cursor before any choice is made.
       if ((i == 1) || (i == 6))
       {
@@ -676,9 +676,9 @@ public final class CatalogScreen extends GameScreen
       this.panelImage = null;
       this.overlayImages = null;
       // Byte 10 is a newline, so the first text is followed by a blank line before string 125.
-      byte[] firstLine = localTextRenderer.append(localTextRenderer.getString(88), (byte)10);
-      byte[] secondLine = localTextRenderer.append(localTextRenderer.getString(61), (byte)10);
-      byte[] combinedLine = localTextRenderer.concat(localTextRenderer.append(firstLine, (byte)10), localTextRenderer.getString(125));
+      byte[] firstLine = localTextRenderer.appendNewline(localTextRenderer.getString(88), (byte)10);
+      byte[] secondLine = localTextRenderer.appendNewline(localTextRenderer.getString(61), (byte)10);
+      byte[] combinedLine = localTextRenderer.concat(localTextRenderer.appendNewline(firstLine, (byte)10), localTextRenderer.getString(125));
       Dialog.show(new byte[][] { combinedLine, secondLine }, 3, 0, false, 120, 320 - Layout.margins[2] >> 1);
       this.backgroundImage = localTextRenderer.getString(41);
       this.footerImage = localTextRenderer.getString(3);
@@ -804,8 +804,8 @@ public final class CatalogScreen extends GameScreen
   protected final void handleKey(int paramInt)
   {
     int i;
-    // Keys reach this screen only while screen 1 or 6 is current.
-    if (((i = Canvas.currentScreen) == 1) || (i == 6))
+    // Held keys reach this screen only for UP and DOWN.
+    if (((i = Canvas.gameAction) == 1) || (i == 6))
       keyPressed(paramInt);
   }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Level select map. The tiled background and town go into Canvas.backBuffer only when needsRedraw
+ * Level select map. The tiled background and town go into Canvas.buffer only when needsRedraw
  * is set or the info panel is open. Every paint copies that buffer, then draws the icons, cursor
  * and title on top.
  */
@@ -35,13 +35,13 @@ public final class LevelMapScreen extends GameScreen {
   }
 
   /* Process key input: navigate and handle menu/level selection. */
-  protected final void handleKeyInput(int key) {
+  protected final void keyPressed(int key) {
     int pressedKey = Canvas.gameAction;
     // There is no return here, so the fire and direction checks below still run for this key.
-    // Setting lastLevel to unlockedLevel makes the next onShow start on the newest level.
+    // Setting lastLevel to unlockedLevel makes the next initState start on the newest level.
     if (key == -7) { // Soft key 2 (options/back).
-      Canvas.state = 1;
-      ObrBT.instance.canvas.musicPlayer.playTrack(0, true);
+      Canvas.nextScreen = 1;
+      ObrBT.game.canvas.music.playTrack(0, true);
       GameProgress.lastLevel = GameProgress.unlockedLevel;
     }
     // Game actions: 2 = left, 5 = right, 8 = fire.
@@ -82,14 +82,14 @@ public final class LevelMapScreen extends GameScreen {
   protected final void paint(Graphics g) {
     int level;
     int spriteType;
-    TextRenderer textRenderer = ObrBT.instance.textRenderer;
+    TextRenderer textRenderer = ObrBT.game.text;
     if (needsRedraw) {
       drawBackground(75);
       needsRedraw = false;
     } else if (showInfoPanel) {
       drawBackground(71);
     }
-    g.drawImage(Canvas.backBuffer, 0, 0, 20);
+    g.drawImage(Canvas.buffer, 0, 0, 20);
     int i = GameProgress.levelX.length;
 
     // Find current level and paint it last
@@ -217,7 +217,7 @@ public final class LevelMapScreen extends GameScreen {
           .drawLines(g, wrappedLines,
               centerX, yFirstLine, Graphics.HCENTER
                   | Graphics.TOP, 0);
-      // Cleared while the panel is drawn, so onShow will not open it again.
+      // Cleared while the panel is drawn, so initState will not open it again.
       GameProgress.hintState = 0;
     }
     // Drawn last so it covers the whole 240x320 screen. The text y is 160 minus half a line with a
@@ -237,7 +237,7 @@ public final class LevelMapScreen extends GameScreen {
           Graphics.HCENTER
               | Graphics.TOP);
       GameProgress.lastLevel = (byte) selectedLevel;
-      Canvas.state = 0;
+      Canvas.nextScreen = 0;
     }
   }
 
@@ -247,8 +247,8 @@ public final class LevelMapScreen extends GameScreen {
     int townHeight;
     Sprite paintContext = ImageCache.mapBack;
     Sprite sprite = ImageCache.town;
-    Graphics g = Canvas.backBuffer.getGraphics();
-    TextRenderer textRenderer = ObrBT.instance.textRenderer;
+    Graphics g = Canvas.buffer.getGraphics();
+    TextRenderer textRenderer = ObrBT.game.text;
     CatalogScreen.drawFrame(g, null,
         textRenderer.getString(titleIndex),
         textRenderer.getString(65));
@@ -260,9 +260,9 @@ public final class LevelMapScreen extends GameScreen {
 
     int startY = 0;
     int col = 0;
-    // The lower limit is 320 - barHeights[2] + 1; taller images are cut there.
-    if ((startY + paintContext.image.getHeight()) > ((320 - Layout.barHeights[2]) + 1)) {
-      targetY2 = (320 - Layout.barHeights[2]) + 1;
+    // The lower limit is 320 - margins[2] + 1; taller images are cut there.
+    if ((startY + paintContext.image.getHeight()) > ((320 - Layout.margins[2]) + 1)) {
+      targetY2 = (320 - Layout.margins[2]) + 1;
     } else {
       targetY2 = paintContext.image.getHeight();
     }
@@ -273,20 +273,20 @@ public final class LevelMapScreen extends GameScreen {
     }
     paintContext.drawRegion(g, 0, 0, col * 85, startY, 240 - 85 * col, targetY2);
     startY = 67;
-    if ((startY + sprite.image.getHeight()) > ((320 - Layout.barHeights[2]) + 1)) {
-      townHeight = ((320 - Layout.barHeights[2]) + 1) - startY;
+    if ((startY + sprite.image.getHeight()) > ((320 - Layout.margins[2]) + 1)) {
+      townHeight = ((320 - Layout.margins[2]) + 1) - startY;
     } else {
       townHeight = sprite.image.getHeight();
     }
     sprite.drawRegion(g, 0, 0, destX, startY, sprite.image.getWidth(), townHeight);
     // When the background is shorter than the limit, the gap below it is filled with bottomColor.
-    if ((0 + paintContext.image.getHeight()) < ((320 - Layout.barHeights[2]) + 1)) {
+    if ((0 + paintContext.image.getHeight()) < ((320 - Layout.margins[2]) + 1)) {
       Graphics g2 = g;
       g2.setColor(topColor);
       g.fillRect(0, 0, 240, 0);
 
       g2.setColor(bottomColor);
-      g2.fillRect(0, targetY2, 240, (320 - Layout.barHeights[2]) + 1 - targetY2);
+      g2.fillRect(0, targetY2, 240, (320 - Layout.margins[2]) + 1 - targetY2);
     }
 
     if (tier == 4) {
@@ -296,9 +296,9 @@ public final class LevelMapScreen extends GameScreen {
   }
 
   /* Prepares the level map when switching to this screen. */
-  protected final void onShow(int id) {
+  protected final void initState(int id) {
     this.blinkOn = true;
-    canvas.musicPlayer.stopTrack(false);
+    canvas.music.stopTrack(false);
     // Both branches leave selectedLevel equal to lastLevel.
     if (GameProgress.lastLevel == GameProgress.unlockedLevel) {
       this.selectedLevel = GameProgress.unlockedLevel;
@@ -367,8 +367,8 @@ public final class LevelMapScreen extends GameScreen {
   }
 
   /* Unloads map images. */
-  protected final void onHide() {
-    // Drops the map images; onShow must load them again before the next paint. The flags are reset
+  protected final void releaseMemory() {
+    // Drops the map images; initState must load them again before the next paint. The flags are reset
     // so the next visit starts with a fresh background and no end message.
     ImageCache.townOverlay = null;
     ImageCache.town = null;

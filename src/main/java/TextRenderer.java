@@ -430,7 +430,7 @@ public final class TextRenderer {
      String line = null;
      // Only in the bottom bar: text matching one of the boldKeys strings ignores x and is centred
      // over the full 240-pixel width in a bold small font.
-     if (y >= 320 - Layout.barHeights[2]) {
+     if (y >= 320 - Layout.margins[2]) {
          word = new String(byteArray);
          int wordCount = boldKeys.length;
          for (int i = 0; i < wordCount; i++) {
