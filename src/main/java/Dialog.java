@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Dialog {
   static boolean visible = false;
-  private static byte[][] items;
+  static byte[][] items;
   private static int type;
-  private static int cursor;
+  static int cursor;
   private static boolean centred;
   private static int x;
   private static int top;
