@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.After;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -54,7 +55,8 @@ public abstract class Driver {
     fire();
     until(() -> screen() instanceof LevelMapScreen);
     key(-7);
-    until(() -> screen() instanceof CatalogScreen && state() == 10);
+    until(() -> screen() instanceof CatalogScreen);
+    assertEquals(10, state());
   }
 
   @After
