@@ -44,20 +44,18 @@ public final class Canvas extends javax.microedition.lcdui.Canvas implements Run
   /* The menu starts its launch sequence (state 8) once, and opens on the main menu (10) after. */
   private void showScreen(int number) {
     int state = number;
-    if (number == 1) {
-      state = screen == null ? 8 : 10;
-    }
     if (screen != null) {
       screen.releaseMemory();
     }
-    shownScreen = number;
     if (number == 1) {
+      state = shownScreen < 0 ? 8 : 10;
       screen = new CatalogScreen(this, number);
     } else if (number == 4) {
       screen = new LevelMapScreen(this, number);
     } else {
       screen = new LevelScreen();
     }
+    shownScreen = number;
     screen.initState(state);
   }
 
