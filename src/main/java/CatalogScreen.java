@@ -181,7 +181,7 @@ public final class CatalogScreen extends GameScreen
         {
           ImageCache.graphics3.drawRegion(param1, 53, 38, 173, Layout.margins[0], 67, 320 - (Layout.margins[0] + Layout.margins[2]));
           ImageCache.graphics3.drawRegion(param1, 41, 62, 161, 23 + Layout.margins[0], 12, 16);
-          ImageCache.graphics3.drawRegion(param1, 47, 140, 167, 96 - Layout.margins[2] + 101, 6, 19);
+          ImageCache.graphics3.drawRegion(param1, 47, 140, 167, Layout.margins[0] + 101, 6, 19);
         }
         else
         {
@@ -273,7 +273,12 @@ public final class CatalogScreen extends GameScreen
               storeSelection(1, j);
             }
             // The next state is 15 plus the index: 15 toggles sound, 16 opens the language list
-            // and 17 the about text.
+            // and 17 the about text. With one text set there is no language entry, so index 1 is
+            // the about text.
+            if ((j == 1) && (localTextRenderer.stringCount() <= 1))
+            {
+              j++;
+            }
             setState((byte)(15 + j), 0);
             break;
           case 5:
