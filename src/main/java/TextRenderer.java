@@ -28,8 +28,7 @@ public final class TextRenderer {
      foreColor = 0;  // Default text color: black
      backColor = 0xFFFFFF;  // Default background: white
      outlineEnabled = 1;  // Outline enabled by default
-     // Measured once with this small font. setStyle does not update it, so wrapBytes counts spaces
-     // at this width whatever font is active.
+     // Measured with this small font; wrapBytes measures it again with the font that is active.
      spaceWidth = font.charWidth(' ');
  }
 
@@ -251,9 +250,10 @@ public final class TextRenderer {
      int lineCount = 0;
      int maxLines = 1000;
      String[] lines = new String[maxLines];
+     this.spaceWidth = charWidth(' ');
      for (; i < string.length(); i++) {
          char charCode = string.charAt(i);
-         if (charCode == '\\' && string.charAt(i + 1) == 'n') {
+         if (charCode == '\\' && i + 1 < string.length() && string.charAt(i + 1) == 'n') {
              // Escaped "\n" sequence in the text.
              lines[lineCount++] = string.substring(lineStart, i);
              i++;
@@ -269,8 +269,6 @@ public final class TextRenderer {
              if (charCode == ' ') {
                  wrapPoint = -1;
                  lastSpace = i;
-                 // Spaces use the width measured in the constructor; other characters use the
-                 // current font.
                  currentWidth += this.spaceWidth;
              } else {
                  currentWidth += charWidth(charCode);
@@ -282,11 +280,14 @@ public final class TextRenderer {
              if (currentWidth > maxWidth) {
                  // A break at a space drops the space, and the next line starts after it. A break
                  // at a wide character ends the line before the character preceding it, which then
-                 // starts the next line, so nothing is dropped.
+                 // starts the next line, so nothing is dropped. With neither on the line, the line
+                 // ends before this character, which starts the next line.
                  if (wrapPoint > 0)
                      lastSpace = wrapPoint - 1;
-                 if (lastSpace < lineStart)
-                     lastSpace = lineStart;
+                 if (lastSpace <= lineStart) {
+                     lastSpace = i;
+                     wrapPoint = i + 1;
+                 }
                  lines[lineCount++] = string.substring(lineStart, lastSpace);
                  i = lastSpace - ((wrapPoint > 0) ? 1 : 0);
                  lineStart = lastSpace + ((wrapPoint > 0) ? 0 : 1);

@@ -25,12 +25,15 @@ public class RulesTest extends Driver {
   }
 
   @Test
-  public void wrapBreaksAtSpacesEscapesAndNewlines() {
+  public void wrapBreaksAtSpacesEscapesNewlinesAndInLongWords() {
     TextRenderer text = ObrBT.game.text;
     byte[][] lines = text.wrapBytes("aaa bbb\\nc\nd".getBytes(), text.measureWidth("aaaa".getBytes()), 1);
     assertEquals(4, lines.length);
     assertArrayEquals(new String[] { "aaa", "bbb", "c", "d" },
         new String[] { text(lines[0]), text(lines[1]), text(lines[2]), text(lines[3]) });
+    lines = text.wrapBytes("aaaaaaaaaa".getBytes(), text.measureWidth("aaaa".getBytes()), 1);
+    assertArrayEquals(new String[] { "aaaa", "aaaa", "aa" },
+        new String[] { text(lines[0]), text(lines[1]), text(lines[2]) });
   }
 
   @Test
