@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -62,7 +61,7 @@ public final class MusicPlayer {
       System.gc();
       try {
         Thread.sleep(50);
-      } catch (Exception _ex) {
+      } catch (Exception ignored) {
       }
     }
   }
@@ -76,7 +75,6 @@ public final class MusicPlayer {
     System.out.println("retrun");
     stopTrack(false);
     System.out.println("stop");
-    int vol = volume;
 
     if (enabled && trackData[index] != null) {
       releasePlayer();
@@ -91,15 +89,13 @@ public final class MusicPlayer {
         player.realize();
         System.out.println("realized");
         player.prefetch();
-        int flag = vol;
         // Volume is set after prefetch; without a VolumeControl the device default applies.
         if (player != null) {
           if (volumeControl == null) {
-            volumeControl = (VolumeControl) ((Controllable) player)
-                .getControl("VolumeControl");
+            volumeControl = (VolumeControl) player.getControl("VolumeControl");
           }
           if (volumeControl != null) {
-            volumeControl.setLevel(flag);
+            volumeControl.setLevel(volume);
           }
 
         }
