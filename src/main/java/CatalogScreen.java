@@ -94,7 +94,7 @@ public final class CatalogScreen extends GameScreen
         {
           // Locale detection runs only with several text sets and no saved choice; otherwise set 0
           // or the saved set is used.
-          if ((localTextRenderer.stringCount() > 1) && (this.progress.getChoice() == -1))
+          if ((localTextRenderer.languageCount() > 1) && (this.progress.getChoice() == -1))
           {
             String str;
             if ((str = System.getProperty("microedition.locale")) != null)
@@ -121,7 +121,7 @@ public final class CatalogScreen extends GameScreen
           }
           else
           {
-            if (localTextRenderer.stringCount() == 1)
+            if (localTextRenderer.languageCount() == 1)
             {
               ObrBT.game.text.setLanguage(0);
               this.progress.saveChoice((byte)0);
@@ -275,7 +275,7 @@ public final class CatalogScreen extends GameScreen
             // The next state is 15 plus the index: 15 toggles sound, 16 opens the language list
             // and 17 the about text. With one text set there is no language entry, so index 1 is
             // the about text.
-            if ((j == 1) && (localTextRenderer.stringCount() <= 1))
+            if ((j == 1) && (localTextRenderer.languageCount() <= 1))
             {
               j++;
             }
@@ -544,7 +544,7 @@ public final class CatalogScreen extends GameScreen
       this.drawing = true;
       drawBackground(Canvas.buffer.getGraphics());
 
-      Dialog.show(localTextRenderer.getAllStrings(), 0, 0, true, 120, Layout.midY);
+      Dialog.show(localTextRenderer.getLanguageNames(), 0, 0, true, 120, Layout.midY);
       int k = Dialog.height();
 
       setOverlayParams(localTextRenderer.getStringBytes(0, 86), 120, k, 220, 17, 0, 0, 0);
@@ -574,9 +574,9 @@ public final class CatalogScreen extends GameScreen
         this.drawing = true;
         drawBackground(Canvas.buffer.getGraphics());
 
-        if ((localTextRenderer.stringCount() <= 1) || (this.progress.getChoice() != -1))
+        if ((localTextRenderer.languageCount() <= 1) || (this.progress.getChoice() != -1))
         {
-          if (localTextRenderer.stringCount() == 1)
+          if (localTextRenderer.languageCount() == 1)
           {
             ObrBT.game.text.setLanguage(0);
             this.progress.saveChoice((byte)0);
@@ -639,7 +639,7 @@ public final class CatalogScreen extends GameScreen
       this.panelImage = null;
       break;
     case 16:
-      Dialog.show(localTextRenderer.getAllStrings(), 0, this.progress.getChoice(), true, 120, Layout.midY);
+      Dialog.show(localTextRenderer.getLanguageNames(), 0, this.progress.getChoice(), true, 120, Layout.midY);
 
       setOverlayParams(localTextRenderer.getStringBytes(this.progress.getChoice(), 86), 120, Dialog.height(), 220, 17, 0, 0, 0);
 
@@ -659,7 +659,7 @@ public final class CatalogScreen extends GameScreen
       break;
     case 2:
       byte[][] arrayOfByte;
-      if ((localTextRenderer.stringCount() > 1) && (this.state == 2))
+      if ((localTextRenderer.languageCount() > 1) && (this.state == 2))
       {
         // The leading bytes 1 and 2 or 3 prefix the sound entry according to whether music is on;
         // the language entry appears only with more than one text set.

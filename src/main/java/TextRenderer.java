@@ -21,10 +21,10 @@ public final class TextRenderer {
  private int loadedLanguage = -1;
 
  TextRenderer(String resourceName, MIDlet midlet) {
-     // Its length, 5, sets the language count for stringCount and getAllStrings; loadStrings maps
+     // Its length, 5, sets the language count for languageCount and getLanguageNames; loadStrings maps
      // each index to a file.
      languageCodes = "EFIGS";  // One letter per supported language
-     font = Font.getFont(0, 0, 8);  // Default font: system, plain, small
+     font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);  // Default font
      foreColor = 0;  // Default text color: black
      backColor = 0xFFFFFF;  // Default background: white
      outlineEnabled = 1;  // Outline enabled by default
@@ -36,10 +36,10 @@ public final class TextRenderer {
   * Applies a font style and color scheme. Scheme 0 draws white text with a
   * black outline, scheme 1 the reverse.
   */
- public final void setStyle(int style, int type) {
+ public final void setStyle(int style, int scheme) {
      // A scheme other than 0 or 1 keeps the previous colours. A style other than 0..2 keeps the
      // previous font and outline.
-     this.colorScheme = type;
+     this.colorScheme = scheme;
      this.fontStyle = style;
      switch (this.colorScheme) {
      case 0:
@@ -54,15 +54,15 @@ public final class TextRenderer {
 
      switch (style) {
      case 0:
-         this.font = Font.getFont(0, 0, 0);  // Medium font
+         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
          this.outlineEnabled = 1;
          return;
      case 1:
-         this.font = Font.getFont(0, 0, 8);  // Small font
+         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
          this.outlineEnabled = 1;
          return;
      case 2:
-         this.font = Font.getFont(0, 0, 8);  // Small, no outline
+         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);  // No outline
          this.outlineEnabled = 0;
          break;
      }
@@ -228,7 +228,6 @@ public final class TextRenderer {
   */
  public final byte[] getString(int stringIndex) {
      if (stringIndex == -1) {
-         String emptyStr = "";
          return "".getBytes();
      }
      return this.strings[stringIndex].getBytes();
@@ -426,18 +425,17 @@ public final class TextRenderer {
          y -= this.font.getHeight();
      }
 
-     boolean highlight = false;
+     boolean bold = false;
      String word;
      String line = null;
      // Only in the bottom bar: text matching one of the boldKeys strings ignores x and is centred
      // over the full 240-pixel width in a bold small font.
      if (y >= 320 - Layout.margins[2]) {
          word = new String(byteArray);
-         int wordCount = boldKeys.length;
-         for (int i = 0; i < wordCount; i++) {
+         for (int i = 0; i < boldKeys.length; i++) {
              if (word.equals(this.strings[boldKeys[i]])) {
                  x = (240 - measureWidth(byteArray)) >> 1;
-                 highlight = true;
+                 bold = true;
                  break;
              }
          }
@@ -456,8 +454,8 @@ public final class TextRenderer {
 
      // Widens the clip so the caller's clip cannot cut the text; it is restored after drawing.
      graphics.setClip(0, 0, 500, 500);
-     if (highlight) {
-         graphics.setFont(Font.getFont(0, Font.STYLE_BOLD, 8));
+     if (bold) {
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
      } else {
          graphics.setFont(this.font);
      }
@@ -507,21 +505,21 @@ public final class TextRenderer {
  /**
   * Returns string 32 in every supported language.
   */
- public final byte[][] getAllStrings() {
+ public final byte[][] getLanguageNames() {
      // Loads and parses every language file on each call.
-     byte[][] allStrings = new byte[this.languageCodes.length()][];
+     byte[][] names = new byte[this.languageCodes.length()][];
 
      for (int i = 0; i < this.languageCodes.length(); i++) {
-         allStrings[i] = getStringBytes(i, 32);
+         names[i] = getStringBytes(i, 32);
 
      }
-     return allStrings;
+     return names;
  }
 
  /**
   * Returns the total number of supported languages.
   */
- public final int stringCount() {
+ public final int languageCount() {
      return this.languageCodes.length();
  }
 
