@@ -29,7 +29,7 @@ public final class LevelScreen extends GameScreen {
           GameProgress.world++;
         }
         GameProgress.purchaseStage = 2;
-        ObrBT.game.progress.reset();
+        ObrBT.game.progress.saveProgress();
       }
       Canvas.nextScreen = 4;
     } else if (key == -7) {

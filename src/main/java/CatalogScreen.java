@@ -94,7 +94,7 @@ public final class CatalogScreen extends GameScreen
         {
           // Locale detection runs only with several text sets and no saved choice; otherwise set 0
           // or the saved set is used.
-          if ((localTextRenderer.languageCount() > 1) && (this.progress.getChoice() == -1))
+          if ((localTextRenderer.languageCount() > 1) && (this.progress.getLanguage() == -1))
           {
             String str;
             if ((str = System.getProperty("microedition.locale")) != null)
@@ -115,7 +115,7 @@ public final class CatalogScreen extends GameScreen
             else
             {
               ObrBT.game.text.setLanguage(i);
-              this.progress.saveChoice((byte)i);
+              this.progress.saveLanguage((byte)i);
               setState(12, 0);
             }
           }
@@ -124,16 +124,16 @@ public final class CatalogScreen extends GameScreen
             if (localTextRenderer.languageCount() == 1)
             {
               ObrBT.game.text.setLanguage(0);
-              this.progress.saveChoice((byte)0);
+              this.progress.saveLanguage((byte)0);
             }
-            else if (this.progress.getChoice() == -1)
+            else if (this.progress.getLanguage() == -1)
             {
               ObrBT.game.text.setLanguage(0);
-              this.progress.saveChoice((byte)0);
+              this.progress.saveLanguage((byte)0);
             }
             else
             {
-              ObrBT.game.text.setLanguage(this.progress.getChoice());
+              ObrBT.game.text.setLanguage(this.progress.getLanguage());
             }
             setState(12, 0);
           }
@@ -299,7 +299,7 @@ public final class CatalogScreen extends GameScreen
               GameProgress.unlockLevel = 0;
               GameProgress.world = 1;
               GameProgress.level = 1;
-              this.progress.reset();
+              this.progress.saveProgress();
               setState(7, 0);
             }
             else {
@@ -332,7 +332,7 @@ public final class CatalogScreen extends GameScreen
             setState((byte)(0 + j), 0);
             break;
           case 11:
-            this.progress.saveChoice((byte)j);
+            this.progress.saveLanguage((byte)j);
             localTextRenderer.setLanguage(j);
             setState(12, 0);
             break;
@@ -341,16 +341,16 @@ public final class CatalogScreen extends GameScreen
             if (j == 0)
             {
               localCanvas.music.enable();
-              this.progress.setFlag((byte)1);
+              this.progress.setSoundFlag((byte)1);
               localCanvas.music.playTrack(0, true);
             }
             else {
               localCanvas.music.disable();
-              this.progress.setFlag((byte)0);
+              this.progress.setSoundFlag((byte)0);
             }break;
           case 16:
             Dialog.visible = true;
-            this.progress.saveChoice((byte)j);
+            this.progress.saveLanguage((byte)j);
             localTextRenderer.setLanguage(j);
             setState(2, defaultSelection(1));
             break;
@@ -373,7 +373,7 @@ public final class CatalogScreen extends GameScreen
           break;
         case 11:
           Dialog.visible = true;
-          this.progress.saveChoice((byte)j);
+          this.progress.saveLanguage((byte)j);
           localTextRenderer.setLanguage(j);
           ObrBT.game.exit();
           break;
@@ -553,19 +553,19 @@ public final class CatalogScreen extends GameScreen
       this.footerImage = localTextRenderer.getStringBytes(0, 34);
       break;
     case 12:
-      // A stored choice of 0 or more skips the question and goes straight to the splash.
-      if ((j = this.progress.getStoredChoice()) >= 0)
+      // A stored sound flag of 0 or more skips the question and goes straight to the splash.
+      if ((j = this.progress.getSoundFlag()) >= 0)
       {
         setState(9, 0);
         if (j == 0)
         {
           this.canvas.music.disable();
-          this.progress.setFlag((byte)0);
+          this.progress.setSoundFlag((byte)0);
         }
         else
         {
           this.canvas.music.enable();
-          this.progress.setFlag((byte)1);
+          this.progress.setSoundFlag((byte)1);
           this.canvas.music.playTrack(0, true);
         }
       }
@@ -574,23 +574,23 @@ public final class CatalogScreen extends GameScreen
         this.drawing = true;
         drawBackground(Canvas.buffer.getGraphics());
 
-        if ((localTextRenderer.languageCount() <= 1) || (this.progress.getChoice() != -1))
+        if ((localTextRenderer.languageCount() <= 1) || (this.progress.getLanguage() != -1))
         {
           if (localTextRenderer.languageCount() == 1)
           {
             ObrBT.game.text.setLanguage(0);
-            this.progress.saveChoice((byte)0);
+            this.progress.saveLanguage((byte)0);
           }
           else
           {
-            if (this.progress.getChoice() == -1)
+            if (this.progress.getLanguage() == -1)
             {
               ObrBT.game.text.setLanguage(0);
-              this.progress.saveChoice((byte)0);
+              this.progress.saveLanguage((byte)0);
             }
             else
             {
-              ObrBT.game.text.setLanguage(this.progress.getChoice());
+              ObrBT.game.text.setLanguage(this.progress.getLanguage());
             }
           }
         }
@@ -610,14 +610,14 @@ public final class CatalogScreen extends GameScreen
       if (this.canvas.music.enabled)
       {
         this.canvas.music.disable();
-        this.progress.setFlag((byte)0);
+        this.progress.setSoundFlag((byte)0);
         this.canvas.music.stopTrack(false);
       }
       else
       {
         this.canvas.music.enable();
 
-        this.progress.setFlag((byte)1);
+        this.progress.setSoundFlag((byte)1);
         this.canvas.music.playTrack(0, true);
       }
 
@@ -639,13 +639,13 @@ public final class CatalogScreen extends GameScreen
       this.panelImage = null;
       break;
     case 16:
-      Dialog.show(localTextRenderer.getLanguageNames(), 0, this.progress.getChoice(), true, 120, Layout.midY);
+      Dialog.show(localTextRenderer.getLanguageNames(), 0, this.progress.getLanguage(), true, 120, Layout.midY);
 
-      setOverlayParams(localTextRenderer.getStringBytes(this.progress.getChoice(), 86), 120, Dialog.height(), 220, 17, 0, 0, 0);
+      setOverlayParams(localTextRenderer.getStringBytes(this.progress.getLanguage(), 86), 120, Dialog.height(), 220, 17, 0, 0, 0);
 
-      this.backgroundImage = localTextRenderer.getStringBytes(this.progress.getChoice(), 52);
-      this.panelImage = localTextRenderer.getStringBytes(this.progress.getChoice(), 85);
-      this.footerImage = localTextRenderer.getStringBytes(this.progress.getChoice(), 3);
+      this.backgroundImage = localTextRenderer.getStringBytes(this.progress.getLanguage(), 52);
+      this.panelImage = localTextRenderer.getStringBytes(this.progress.getLanguage(), 85);
+      this.footerImage = localTextRenderer.getStringBytes(this.progress.getLanguage(), 3);
       break;
 
     case 24:
@@ -655,7 +655,7 @@ public final class CatalogScreen extends GameScreen
       this.backgroundImage = localTextRenderer.getString(123);
       // Showing this message marks unlockLevel 3, so state 0 will not show it again.
       GameProgress.unlockLevel = 3;
-      this.progress.reset();
+      this.progress.saveProgress();
       break;
     case 2:
       byte[][] arrayOfByte;
@@ -663,7 +663,7 @@ public final class CatalogScreen extends GameScreen
       {
         // The leading bytes 1 and 2 or 3 prefix the sound entry according to whether music is on;
         // the language entry appears only with more than one text set.
-        arrayOfByte = new byte[][] { localTextRenderer.concat(new byte[] { 1, this.canvas.music.enabled ? (byte)2 : (byte)3 }, localTextRenderer.getString(97)), localTextRenderer.concat(localTextRenderer.getString(-1), localTextRenderer.getStringBytes(this.progress.getChoice(), 32)), localTextRenderer.getString(0) };
+        arrayOfByte = new byte[][] { localTextRenderer.concat(new byte[] { 1, this.canvas.music.enabled ? (byte)2 : (byte)3 }, localTextRenderer.getString(97)), localTextRenderer.concat(localTextRenderer.getString(-1), localTextRenderer.getStringBytes(this.progress.getLanguage(), 32)), localTextRenderer.getString(0) };
       }
       else
       {

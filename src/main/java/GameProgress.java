@@ -34,7 +34,7 @@ public final class GameProgress {
   static final int[] townBase = { 0xA05A2C };
   static final int[][] townVariants = { { 0x8C6E46 }, { 0x6E6E78 }, { 0x46465A } };
 
-  private byte choice = -1;
+  private byte language = -1;
   private byte sound = -1;
 
   GameProgress() {
@@ -42,7 +42,7 @@ public final class GameProgress {
       RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
       if (store.getNumRecords() > 0) {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-        choice = in.readByte();
+        language = in.readByte();
         sound = in.readByte();
         purchaseStage = in.readInt();
         coins = in.readInt();
@@ -62,7 +62,7 @@ public final class GameProgress {
     try {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
-      out.writeByte(choice);
+      out.writeByte(language);
       out.writeByte(sound);
       out.writeInt(purchaseStage);
       out.writeInt(coins);
@@ -85,27 +85,27 @@ public final class GameProgress {
   }
 
   /* The chosen language, -1 if none was chosen yet. */
-  final byte getChoice() {
-    return choice;
+  final byte getLanguage() {
+    return language;
   }
 
-  final void saveChoice(byte language) {
-    choice = language;
+  final void saveLanguage(byte language) {
+    this.language = language;
     save();
   }
 
   /* The sound choice, 1 on or 0 off; -1 if none was made yet. */
-  final byte getStoredChoice() {
+  final byte getSoundFlag() {
     return sound;
   }
 
-  final void setFlag(byte on) {
+  final void setSoundFlag(byte on) {
     sound = on;
     save();
   }
 
   /* Saves the progress as it now stands. */
-  final void reset() {
+  final void saveProgress() {
     save();
   }
 

@@ -38,8 +38,8 @@ public class GameTest extends Driver {
     fire();
     assertEquals(9, state());
     assertTrue(canvas.music.enabled);
-    assertEquals(0, ObrBT.game.progress.getChoice());
-    assertEquals(1, ObrBT.game.progress.getStoredChoice());
+    assertEquals(0, ObrBT.game.progress.getLanguage());
+    assertEquals(1, ObrBT.game.progress.getSoundFlag());
     // no key: the splash leaves by itself after two seconds
     until(() -> state() == 10);
   }
@@ -52,14 +52,14 @@ public class GameTest extends Driver {
     down();
     up();
     fire();
-    assertEquals(1, ObrBT.game.progress.getChoice());
+    assertEquals(1, ObrBT.game.progress.getLanguage());
     assertArrayEquals(new String[] { "Oui", "Non" }, menu());
     stop();
     System.setProperty("microedition.locale", "de-DE");
     try {
       start(JAD, "memory");
       until(() -> state() == 12);
-      assertEquals(3, ObrBT.game.progress.getChoice());
+      assertEquals(3, ObrBT.game.progress.getLanguage());
       assertEquals("Ja", string(127));
     } finally {
       System.clearProperty("microedition.locale");
@@ -121,7 +121,7 @@ public class GameTest extends Driver {
     fire();
     assertTrue(canvas.music.enabled);
     assertEquals(2, Dialog.items[0][1]);
-    assertEquals(1, ObrBT.game.progress.getStoredChoice());
+    assertEquals(1, ObrBT.game.progress.getSoundFlag());
     assertEquals(2, state());
     down();
     fire();
@@ -130,7 +130,7 @@ public class GameTest extends Driver {
     down();
     fire();
     assertEquals(2, state());
-    assertEquals(2, ObrBT.game.progress.getChoice());
+    assertEquals(2, ObrBT.game.progress.getLanguage());
     assertEquals("Italiano", menu()[1]);
     down();
     down();
