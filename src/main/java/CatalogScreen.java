@@ -7,17 +7,17 @@ public final class CatalogScreen extends GameScreen
   private Canvas canvas;
   private long lastTick;
   private int previousState;
-  private byte[][] overlayImages;
+  private byte[][] overlayLines;
   private int overlayX;
   private int overlayY;
-  private int overlayWidth;
-  private int overlayMode;
-  private int anchorX;
-  private int anchorY;
+  private int overlayAnchor;
+  private int overlaySpacing;
+  private int overlayStyle;
+  private int overlayScheme;
   private boolean drawing;
-  private byte[] backgroundImage;
-  private byte[] panelImage;
-  private byte[] footerImage;
+  private byte[] titleText;
+  private byte[] leftLabel;
+  private byte[] rightLabel;
   private GameProgress progress;
   private int returnState;
   private String catalogUrl;
@@ -32,17 +32,17 @@ public final class CatalogScreen extends GameScreen
     this.canvas = null;
     this.lastTick = -1L;
     this.previousState = -1;
-    this.overlayImages = null;
+    this.overlayLines = null;
     this.overlayX = 0;
     this.overlayY = 0;
-    this.overlayWidth = 0;
-    this.overlayMode = 0;
-    this.anchorX = 0;
-    this.anchorY = 0;
+    this.overlayAnchor = 0;
+    this.overlaySpacing = 0;
+    this.overlayStyle = 0;
+    this.overlayScheme = 0;
     this.drawing = false;
-    this.backgroundImage = null;
-    this.panelImage = null;
-    this.footerImage = null;
+    this.titleText = null;
+    this.leftLabel = null;
+    this.rightLabel = null;
     this.cheatCode = -1;
     this.cheatLength = 0;
     this.active = true;
@@ -160,7 +160,7 @@ public final class CatalogScreen extends GameScreen
       param1.drawImage(Canvas.buffer, 0, 0, 20);
     }
 
-    drawFrame(param1, this.backgroundImage, this.panelImage, this.footerImage);
+    drawFrame(param1, this.titleText, this.leftLabel, this.rightLabel);
     TextRenderer localTextRenderer;
     (localTextRenderer = ObrBT.game.text).setStyle(0, 0);
 
@@ -202,11 +202,11 @@ public final class CatalogScreen extends GameScreen
         break;
     }
 
-    if (this.overlayImages != null)
+    if (this.overlayLines != null)
     {
-      localTextRenderer.setStyle(this.anchorX, this.anchorY);
-      i = this.overlayMode;
-      localTextRenderer.drawLines(param1, this.overlayImages, this.overlayX, this.overlayY, this.overlayWidth, i);
+      localTextRenderer.setStyle(this.overlayStyle, this.overlayScheme);
+      i = this.overlaySpacing;
+      localTextRenderer.drawLines(param1, this.overlayLines, this.overlayX, this.overlayY, this.overlayAnchor, i);
     }
     if (Dialog.visible)
     {
@@ -404,17 +404,17 @@ public final class CatalogScreen extends GameScreen
         {
         case 16:
           Dialog.visible = true;
-          this.backgroundImage = localTextRenderer.getStringBytes(j, 52);
-          this.panelImage = localTextRenderer.getStringBytes(j, 85);
-          this.footerImage = localTextRenderer.getStringBytes(j, 3);
-          this.overlayImages = new byte[][] { localTextRenderer.getStringBytes(j, 86) };
+          this.titleText = localTextRenderer.getStringBytes(j, 52);
+          this.leftLabel = localTextRenderer.getStringBytes(j, 85);
+          this.rightLabel = localTextRenderer.getStringBytes(j, 3);
+          this.overlayLines = new byte[][] { localTextRenderer.getStringBytes(j, 86) };
           break;
         case 11:
           Dialog.visible = true;
-          this.backgroundImage = localTextRenderer.getStringBytes(j, 52);
-          this.panelImage = localTextRenderer.getStringBytes(j, 85);
-          this.footerImage = localTextRenderer.getStringBytes(j, 34);
-          this.overlayImages = new byte[][] { localTextRenderer.getStringBytes(j, 86) };
+          this.titleText = localTextRenderer.getStringBytes(j, 52);
+          this.leftLabel = localTextRenderer.getStringBytes(j, 85);
+          this.rightLabel = localTextRenderer.getStringBytes(j, 34);
+          this.overlayLines = new byte[][] { localTextRenderer.getStringBytes(j, 86) };
         }
 
       }
@@ -426,7 +426,7 @@ public final class CatalogScreen extends GameScreen
     TextRenderer localTextRenderer;
     int i;
     // Every transition drops the previous overlay, so each state must set its own.
-    this.overlayImages = null;
+    this.overlayLines = null;
     this.drawing = true;
     localTextRenderer = ObrBT.game.text;
     i = this.state;
@@ -470,8 +470,8 @@ public final class CatalogScreen extends GameScreen
     case 5:
       Dialog.show(new byte[][] { localTextRenderer.getString(127), localTextRenderer.getString(70) }, 0, 0, true, 120, Layout.midY + localTextRenderer.getLineHeight());
       showOverlay(2, 120, Layout.midY - (localTextRenderer.getLineHeight() << 1), 220, 3, 0, 0, 0);
-      this.backgroundImage = localTextRenderer.getString(34);
-      this.footerImage = localTextRenderer.getString(3);
+      this.titleText = localTextRenderer.getString(34);
+      this.rightLabel = localTextRenderer.getString(3);
       // Re-entering state 5 from itself would return to itself, so the main menu is used as the
       // way back.
       if (i == 5)
@@ -484,11 +484,11 @@ public final class CatalogScreen extends GameScreen
       break;
     case 7:
       localTextRenderer.setStyle(1, 0);
-      this.backgroundImage = localTextRenderer.getString(99);
+      this.titleText = localTextRenderer.getString(99);
       showOverlay(49, 10, Layout.midY + 2, 220, 6, 0, 1, 0);
       Dialog.visible = false;
-      this.panelImage = localTextRenderer.getString(69);
-      this.footerImage = localTextRenderer.getString(3);
+      this.leftLabel = localTextRenderer.getString(69);
+      this.rightLabel = localTextRenderer.getString(3);
 
       break;
     case 9:
@@ -536,9 +536,9 @@ public final class CatalogScreen extends GameScreen
 
       }
 
-      this.backgroundImage = localTextRenderer.getString(124);
-      this.panelImage = localTextRenderer.getString(85);
-      this.footerImage = localTextRenderer.getString(34);
+      this.titleText = localTextRenderer.getString(124);
+      this.leftLabel = localTextRenderer.getString(85);
+      this.rightLabel = localTextRenderer.getString(34);
       break;
     case 11:
       this.drawing = true;
@@ -548,12 +548,12 @@ public final class CatalogScreen extends GameScreen
       int k = Dialog.height();
 
       setOverlayParams(localTextRenderer.getStringBytes(0, 86), 120, k, 220, 17, 0, 0, 0);
-      this.backgroundImage = localTextRenderer.getStringBytes(0, 52);
-      this.panelImage = localTextRenderer.getStringBytes(0, 85);
-      this.footerImage = localTextRenderer.getStringBytes(0, 34);
+      this.titleText = localTextRenderer.getStringBytes(0, 52);
+      this.leftLabel = localTextRenderer.getStringBytes(0, 85);
+      this.rightLabel = localTextRenderer.getStringBytes(0, 34);
       break;
     case 12:
-      // A stored sound flag of 0 or more skips the question and goes straight to the splash.
+      // A stored choice of 0 or more skips the question and goes straight to the splash.
       if ((j = this.progress.getSoundFlag()) >= 0)
       {
         setState(9, 0);
@@ -599,9 +599,9 @@ public final class CatalogScreen extends GameScreen
 
         showOverlay(28, 120, Layout.midY - localTextRenderer.getLineHeight() * 3, 220, 3, 0, 0, 0);
 
-        this.backgroundImage = localTextRenderer.getString(97);
-        this.panelImage = localTextRenderer.getString(85);
-        this.footerImage = localTextRenderer.getString(34);
+        this.titleText = localTextRenderer.getString(97);
+        this.leftLabel = localTextRenderer.getString(85);
+        this.rightLabel = localTextRenderer.getString(34);
 
       }
 
@@ -625,34 +625,34 @@ public final class CatalogScreen extends GameScreen
 
       // Sound toggling is an action, not a screen: the state reverts at once to the one before it.
       this.state = this.previousState;
-      this.backgroundImage = localTextRenderer.getString(73);
-      this.panelImage = localTextRenderer.getString(17);
-      this.footerImage = localTextRenderer.getString(3);
+      this.titleText = localTextRenderer.getString(73);
+      this.leftLabel = localTextRenderer.getString(17);
+      this.rightLabel = localTextRenderer.getString(3);
       break;
     case 17:
       // The '%' in string 25 is replaced by the MIDlet-Version property.
       setOverlayParams(localTextRenderer.replaceFirst(localTextRenderer.getString(25), TextRenderer.toBytes("%"), TextRenderer.toBytes(((MIDlet)ObrBT.game).getAppProperty("MIDlet-Version"))), 120, Layout.midY, 220, 3, 0, 0, 0);
 
       Dialog.visible = false;
-      this.backgroundImage = localTextRenderer.getString(0);
-      this.footerImage = localTextRenderer.getString(3);
-      this.panelImage = null;
+      this.titleText = localTextRenderer.getString(0);
+      this.rightLabel = localTextRenderer.getString(3);
+      this.leftLabel = null;
       break;
     case 16:
       Dialog.show(localTextRenderer.getLanguageNames(), 0, this.progress.getLanguage(), true, 120, Layout.midY);
 
       setOverlayParams(localTextRenderer.getStringBytes(this.progress.getLanguage(), 86), 120, Dialog.height(), 220, 17, 0, 0, 0);
 
-      this.backgroundImage = localTextRenderer.getStringBytes(this.progress.getLanguage(), 52);
-      this.panelImage = localTextRenderer.getStringBytes(this.progress.getLanguage(), 85);
-      this.footerImage = localTextRenderer.getStringBytes(this.progress.getLanguage(), 3);
+      this.titleText = localTextRenderer.getStringBytes(this.progress.getLanguage(), 52);
+      this.leftLabel = localTextRenderer.getStringBytes(this.progress.getLanguage(), 85);
+      this.rightLabel = localTextRenderer.getStringBytes(this.progress.getLanguage(), 3);
       break;
 
     case 24:
       Dialog.visible = false;
-      this.panelImage = localTextRenderer.getString(71);
-      this.footerImage = null;
-      this.backgroundImage = localTextRenderer.getString(123);
+      this.leftLabel = localTextRenderer.getString(71);
+      this.rightLabel = null;
+      this.titleText = localTextRenderer.getString(123);
       // Showing this message marks unlockLevel 3, so state 0 will not show it again.
       GameProgress.unlockLevel = 3;
       this.progress.saveProgress();
@@ -669,24 +669,24 @@ public final class CatalogScreen extends GameScreen
       {
         arrayOfByte = new byte[][] { localTextRenderer.concat(new byte[] { 1, this.canvas.music.enabled ? (byte)2 : (byte)3 }, localTextRenderer.getString(97)), localTextRenderer.getString(0) };
       }
-      this.panelImage = localTextRenderer.getString(17);
-      this.backgroundImage = localTextRenderer.getString(73);
-      this.footerImage = localTextRenderer.getString(3);
+      this.leftLabel = localTextRenderer.getString(17);
+      this.titleText = localTextRenderer.getString(73);
+      this.rightLabel = localTextRenderer.getString(3);
 
       Dialog.show(arrayOfByte, 2, paramInt2, false, 86, Layout.midY);
 
       break;
     case 3:
       Dialog.visible = false;
-      this.panelImage = null;
-      this.overlayImages = null;
+      this.leftLabel = null;
+      this.overlayLines = null;
       // Byte 10 is a newline, so the first text is followed by a blank line before string 125.
       byte[] firstLine = localTextRenderer.appendNewline(localTextRenderer.getString(88), (byte)10);
       byte[] secondLine = localTextRenderer.appendNewline(localTextRenderer.getString(61), (byte)10);
       byte[] combinedLine = localTextRenderer.concat(localTextRenderer.appendNewline(firstLine, (byte)10), localTextRenderer.getString(125));
       Dialog.show(new byte[][] { combinedLine, secondLine }, 3, 0, false, 120, 320 - Layout.margins[2] >> 1);
-      this.backgroundImage = localTextRenderer.getString(41);
-      this.footerImage = localTextRenderer.getString(3);
+      this.titleText = localTextRenderer.getString(41);
+      this.rightLabel = localTextRenderer.getString(3);
       break;
     case 1:
       Dialog.visible = false;
@@ -698,8 +698,8 @@ public final class CatalogScreen extends GameScreen
 
 
         showOverlay(74, 120, Layout.midY - (localTextRenderer.getLineHeight() << 1), 220, 3, 0, 0, 0);
-        this.backgroundImage = localTextRenderer.getString(98);
-        this.footerImage = localTextRenderer.getString(3);
+        this.titleText = localTextRenderer.getString(98);
+        this.rightLabel = localTextRenderer.getString(3);
         Dialog.show(new byte[][] { localTextRenderer.getString(127), localTextRenderer.getString(70) }, 0, 0, true, 120, Layout.midY + localTextRenderer.getLineHeight());
       }
       else
@@ -834,21 +834,21 @@ public final class CatalogScreen extends GameScreen
     // The width passed in is ignored; wrapping always uses 220 and the string is wrapped here, not
     // by setOverlayParams.
     setOverlayParams(null, paramInt2, paramInt3, 220, paramInt5, 0, paramInt7, 0);
-    this.overlayImages = ObrBT.game.text.wrapString(paramInt1, 220, paramInt7);
+    this.overlayLines = ObrBT.game.text.wrapString(paramInt1, 220, paramInt7);
   }
 
   private void setOverlayParams(byte[] paramArrayOfByte, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
   {
     this.overlayX = paramInt1;
     this.overlayY = paramInt2;
-    this.overlayWidth = paramInt4;
-    this.anchorX = paramInt6;
-    this.anchorY = paramInt7;
-    this.overlayMode = paramInt5;
+    this.overlayAnchor = paramInt4;
+    this.overlayStyle = paramInt6;
+    this.overlayScheme = paramInt7;
+    this.overlaySpacing = paramInt5;
     // Only a non-null text replaces the overlay; the position and style fields are updated either
     // way.
     if (paramArrayOfByte != null)
-      this.overlayImages = ObrBT.game.text.wrapBytes(paramArrayOfByte, paramInt3, paramInt6);
+      this.overlayLines = ObrBT.game.text.wrapBytes(paramArrayOfByte, paramInt3, paramInt6);
   }
 
   protected final int getState()

@@ -136,7 +136,7 @@ public class GameTest extends Driver {
     down();
     fire();
     assertEquals(17, state());
-    Field overlay = CatalogScreen.class.getDeclaredField("overlayImages");
+    Field overlay = CatalogScreen.class.getDeclaredField("overlayLines");
     overlay.setAccessible(true);
     assertEquals("Versione 1.0.0", text(((byte[][]) overlay.get(canvas.screen))[1]));
     key(-7);
