@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class CatalogScreen extends GameScreen
 {
@@ -51,7 +50,7 @@ public final class CatalogScreen extends GameScreen
     this.state = 8;
     this.progress = ObrBT.game.progress;
     ImageCache.load(0);
-    this.catalogUrl = ((MIDlet)ObrBT.game).getAppProperty("UNITYGAMECATALOGURL");
+    this.catalogUrl = ObrBT.game.getAppProperty("UNITYGAMECATALOGURL");
     // A missing or empty property disables the catalog, which removes its menu entry and makes
     // state 4 do nothing.
     if ((this.catalogUrl == null) || (this.catalogUrl.equals("")))
@@ -101,7 +100,7 @@ public final class CatalogScreen extends GameScreen
             {
               // Locale prefixes map to text sets en 0, fr 1, it 2, de 3 and es 4; any other locale
               // gives -1.
-              i = str.startsWith("en") != true ? (str.startsWith("fr") == true ? 1 : str.startsWith("it") == true ? 2 : str.startsWith("de") == true ? 3 : str.startsWith("es") == true ? 4 : -1) : 0;
+              i = !str.startsWith("en") ? (str.startsWith("fr") ? 1 : str.startsWith("it") ? 2 : str.startsWith("de") ? 3 : str.startsWith("es") ? 4 : -1) : 0;
             }
             else
             {
@@ -164,7 +163,6 @@ public final class CatalogScreen extends GameScreen
     TextRenderer localTextRenderer;
     (localTextRenderer = ObrBT.game.text).setStyle(0, 0);
 
-    int i;
     switch (this.state) {
       case 8:
         param1.setColor(16777215);
@@ -205,8 +203,7 @@ public final class CatalogScreen extends GameScreen
     if (this.overlayLines != null)
     {
       localTextRenderer.setStyle(this.overlayStyle, this.overlayScheme);
-      i = this.overlaySpacing;
-      localTextRenderer.drawLines(param1, this.overlayLines, this.overlayX, this.overlayY, this.overlayAnchor, i);
+      localTextRenderer.drawLines(param1, this.overlayLines, this.overlayX, this.overlayY, this.overlayAnchor, this.overlaySpacing);
     }
     if (Dialog.visible)
     {
@@ -227,7 +224,7 @@ public final class CatalogScreen extends GameScreen
     {
       this.cheatCode <<= 2;
       this.cheatCode |= param1;
-      this.cheatLength = (byte)(this.cheatLength + 1);
+      this.cheatLength++;
       // The sequence counts only when the seventh key, counting the '#', lands exactly on 180223;
       // after '#' alone the code is 35, and each further key shifts it left two bits and ORs in
       // the raw key code.
@@ -279,7 +276,7 @@ public final class CatalogScreen extends GameScreen
             {
               j++;
             }
-            setState((byte)(15 + j), 0);
+            setState(15 + j, 0);
             break;
           case 5:
             if (j == 0)
@@ -316,7 +313,7 @@ public final class CatalogScreen extends GameScreen
             }
             if (!this.hasCatalog)
             {
-              if ((byte)(0 + j) == 4)
+              if (j == 4)
               {
                 setState(5, 0);
                 j++;
@@ -326,10 +323,10 @@ public final class CatalogScreen extends GameScreen
 
             pendingExit = false;
             // Index 5 exits; any other index is used directly as the next state number.
-            if ((byte)(0 + j) == 5) {
+            if (j == 5) {
               ObrBT.game.exit();
             }
-            setState((byte)(0 + j), 0);
+            setState(j, 0);
             break;
           case 11:
             this.progress.saveLanguage((byte)j);
@@ -496,25 +493,23 @@ public final class CatalogScreen extends GameScreen
       break;
     case 10:
       int j = paramInt2;
-      CatalogScreen localCatalogScreen = this;
-      TextRenderer localTextRenderer2 = ObrBT.game.text;
       // The main menu gains a leading entry once purchaseStage exceeds 1 (string 78 with
       // unlockLevel 3, else 81) and the extra entry 66 only when a catalog URL is set; keyPressed
       // shifts indexes to match.
-      if (localCatalogScreen.hasCatalog == true) {
+      if (this.hasCatalog) {
         if ((GameProgress.purchaseStage > 1) && (GameProgress.unlockLevel == 3))
         {
-          Dialog.show(new byte[][] { localTextRenderer2.getString(78), localTextRenderer2.getString(98), localTextRenderer2.getString(73), localTextRenderer2.getString(41), localTextRenderer2.getString(66), localTextRenderer2.getString(34) }, 1, j, false, 80, Layout.midY);
+          Dialog.show(new byte[][] { localTextRenderer.getString(78), localTextRenderer.getString(98), localTextRenderer.getString(73), localTextRenderer.getString(41), localTextRenderer.getString(66), localTextRenderer.getString(34) }, 1, j, false, 80, Layout.midY);
 
         }
         else if (GameProgress.purchaseStage > 1)
         {
-          Dialog.show(new byte[][] { localTextRenderer2.getString(81), localTextRenderer2.getString(98), localTextRenderer2.getString(73), localTextRenderer2.getString(41), localTextRenderer2.getString(66), localTextRenderer2.getString(34) }, 1, j, false, 80, Layout.midY);
+          Dialog.show(new byte[][] { localTextRenderer.getString(81), localTextRenderer.getString(98), localTextRenderer.getString(73), localTextRenderer.getString(41), localTextRenderer.getString(66), localTextRenderer.getString(34) }, 1, j, false, 80, Layout.midY);
 
         }
         else
         {
-          Dialog.show(new byte[][] { localTextRenderer2.getString(98), localTextRenderer2.getString(73), localTextRenderer2.getString(41), localTextRenderer2.getString(66), localTextRenderer2.getString(34) }, 1, j, false, 80, Layout.midY);
+          Dialog.show(new byte[][] { localTextRenderer.getString(98), localTextRenderer.getString(73), localTextRenderer.getString(41), localTextRenderer.getString(66), localTextRenderer.getString(34) }, 1, j, false, 80, Layout.midY);
 
         }
 
@@ -522,17 +517,17 @@ public final class CatalogScreen extends GameScreen
 
         else if ((GameProgress.purchaseStage > 1) && (GameProgress.unlockLevel == 3))
       {
-        Dialog.show(new byte[][] { localTextRenderer2.getString(78), localTextRenderer2.getString(98), localTextRenderer2.getString(73), localTextRenderer2.getString(41), localTextRenderer2.getString(34) }, 1, j, false, 80, Layout.midY);
+        Dialog.show(new byte[][] { localTextRenderer.getString(78), localTextRenderer.getString(98), localTextRenderer.getString(73), localTextRenderer.getString(41), localTextRenderer.getString(34) }, 1, j, false, 80, Layout.midY);
 
       }
       else if (GameProgress.purchaseStage > 1)
       {
-        Dialog.show(new byte[][] { localTextRenderer2.getString(81), localTextRenderer2.getString(98), localTextRenderer2.getString(73), localTextRenderer2.getString(41), localTextRenderer2.getString(34) }, 1, j, false, 80, Layout.midY);
+        Dialog.show(new byte[][] { localTextRenderer.getString(81), localTextRenderer.getString(98), localTextRenderer.getString(73), localTextRenderer.getString(41), localTextRenderer.getString(34) }, 1, j, false, 80, Layout.midY);
 
       }
       else
       {
-        Dialog.show(new byte[][] { localTextRenderer2.getString(98), localTextRenderer2.getString(73), localTextRenderer2.getString(41), localTextRenderer2.getString(34) }, 1, j, false, 80, Layout.midY);
+        Dialog.show(new byte[][] { localTextRenderer.getString(98), localTextRenderer.getString(73), localTextRenderer.getString(41), localTextRenderer.getString(34) }, 1, j, false, 80, Layout.midY);
 
       }
 
@@ -631,7 +626,7 @@ public final class CatalogScreen extends GameScreen
       break;
     case 17:
       // The '%' in string 25 is replaced by the MIDlet-Version property.
-      setOverlayParams(localTextRenderer.replaceFirst(localTextRenderer.getString(25), TextRenderer.toBytes("%"), TextRenderer.toBytes(((MIDlet)ObrBT.game).getAppProperty("MIDlet-Version"))), 120, Layout.midY, 220, 3, 0, 0, 0);
+      setOverlayParams(localTextRenderer.replaceFirst(localTextRenderer.getString(25), TextRenderer.toBytes("%"), TextRenderer.toBytes(ObrBT.game.getAppProperty("MIDlet-Version"))), 120, Layout.midY, 220, 3, 0, 0, 0);
 
       Dialog.visible = false;
       this.titleText = localTextRenderer.getString(0);
@@ -737,7 +732,7 @@ public final class CatalogScreen extends GameScreen
     // The backdrop must be in the buffer before setState, because paint copies the buffer first.
     drawBackground(Canvas.buffer.getGraphics());
 
-    setState((byte)paramInt, 0);
+    setState(paramInt, 0);
   }
 
   protected final void releaseMemory()
