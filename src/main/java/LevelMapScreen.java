@@ -138,7 +138,7 @@ public final class LevelMapScreen extends GameScreen {
     // 4, stage 2. It wraps at the width of string 53 alone.
     byte[] byteArray = textRenderer.getString(53);
     byte[] byteArray1 = TextRenderer.toBytes(new StringBuffer()
-        .append(GameProgress.worldOf(selectedLevel)).append("")
+        .append(GameProgress.worldOf(selectedLevel))
         .append("-").append(GameProgress.stageOf(selectedLevel)).toString());
 
     byteArray1 = textRenderer.appendNewline(byteArray1, (byte) '\n');
@@ -223,13 +223,13 @@ public final class LevelMapScreen extends GameScreen {
     // Drawn last so it covers the whole 240x320 screen. The text y is 160 minus half a line with a
     // TOP anchor, which centres it vertically.
     if (showEndMessage) {
-      byte[] applicationName = textRenderer
+      byte[] startText = textRenderer
           .getString(55);
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       textRenderer.setStyle(0, 0);
       textRenderer.drawText(g,
-          applicationName, 240 >> 1,
+          startText, 240 >> 1,
           (0 + ((320 - 0)
               >> 1))
               - (textRenderer
